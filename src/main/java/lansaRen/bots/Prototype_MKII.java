@@ -4,6 +4,7 @@ import challenge.utils.Vector2D;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.util.Arrays;
 import java.util.Vector;
 
 import robocode.BulletHitEvent;
@@ -145,6 +146,7 @@ public class Prototype_MKII extends MemoryBot {
 			// Assumes the enemy bullet left the enemy's previous position, heading from where the
 			// enemy was two scans ago toward where we were two scans ago.
 			double ba = Math.atan2(oox - ooex, ooy - ooey);
+			if (debugging) bulletlines.add(new Vector<Double>(Arrays.asList(bx, by, ba, strength, (double) getTime())));
 			
 			Vector2D futurePosition = predictFuturePosition();
 			double fx = futurePosition.x;
