@@ -49,7 +49,10 @@ public class Prototype_MKIITest {
 		return bot;
 	}
 
-	/** The enemy at (100, 500) fired at the bot; doTargeting sees its energy drop from 100 to 97. */
+	/**
+	 * The enemy fired at the bot from (100, 500) and now lies east of it; doTargeting sees its energy
+	 * drop from 100 to 97 while the gun has still to turn.
+	 */
 	Prototype_MKII botShotAt() {
 		Prototype_MKII bot = bot();
 		bot.oex = bot.ooex = 100;
@@ -58,16 +61,21 @@ public class Prototype_MKIITest {
 		bot.ooy = 100;
 		bot.eh = 0;
 		bot.eEnergy = 100;
-		bot.doTargeting(new ScannedRobotEvent("enemy", 97, Math.atan2(-300, 400), 500, 0, 0, false));
+		answers.put("getGunTurnRemaining", 0.5);
+		bot.doTargeting(new ScannedRobotEvent("enemy", 97, Math.PI / 2, 200, 0, 0, false));
 		return bot;
 	}
 
 	@Test
 	public void shieldAimsAtEnemyBulletAndFires() {
-		botShotAt();
-		// A power-0.1 bullet first reaches the power-3 bullet's path at tick 17, 307.5 px from the
-		// bot, which needs power 0.05; so tick 18 is taken, 296.5 px away at speed 296.5 / 16.5.
+		Prototype_MKII bot = botShotAt();
 		assertEquals(Math.atan2(-3, 4), (Double) set.get("setTurnGun"), 1e-9);
+		assertFalse(set.containsKey("setFire"));
+		// Once the gun is there: a power-0.1 bullet first reaches the power-3 bullet's path at tick
+		// 17, 307.5 px from the bot, which needs power 0.05; so tick 18 is taken, 296.5 px away at
+		// speed 296.5 / 16.5.
+		answers.put("getGunTurnRemaining", 0.0);
+		bot.doTargeting(new ScannedRobotEvent("enemy", 97, Math.PI / 2, 200, 0, 0, false));
 		assertEquals((20 - 296.5 / 16.5) / 3, (Double) set.get("setFire"), 1e-9);
 	}
 
