@@ -305,8 +305,9 @@ public class Prototype_MKII extends MemoryBot {
 		while (true) {
 			double distance = Vector2D.length(bulletX  + (t + 0.5) * opponentSpeed * Math.sin(bulletAngle) - x, bulletY + (t + 0.5) * opponentSpeed * Math.cos(bulletAngle) - y);
 			
-			// Our bullet is given t - 1 ticks of flight.
-			if (distance <= proposedSpeed * (t - 1)) {
+			// Our bullet is given t - 1 ticks of flight. An enemy bullet that has flown past the
+			// 800x600 field's 1000 px diagonal has left it, and is no longer chased.
+			if (distance <= proposedSpeed * (t - 1) || (t + 0.5) * opponentSpeed > 1000) {
 				return t;
 			}
 			

@@ -79,6 +79,23 @@ public class Prototype_MKIITest {
 		assertEquals((20 - 296.5 / 16.5) / 3, (Double) set.get("setFire"), 1e-9);
 	}
 
+	@Test(timeout = 10000)
+	public void shieldGivesUpOnPowerOneTenthBulletFlyingAway() {
+		Prototype_MKII bot = bot();
+		// A power-0.1 bullet from (100, 500) flying north, away from the bot, is as fast as the
+		// bot's fastest bullet and is never reached; the gun still turns toward its path.
+		bot.oex = bot.ooex = 100;
+		bot.oey = bot.ooey = 500;
+		bot.oox = 100;
+		bot.ooy = 700;
+		bot.eh = 0;
+		bot.eEnergy = 100;
+		answers.put("getGunTurnRemaining", 0.5);
+		bot.doTargeting(new ScannedRobotEvent("enemy", 99.9, Math.PI / 2, 200, 0, 0, false));
+		double turn = (Double) set.get("setTurnGun");
+		assertTrue(turn < 0 && turn > -Math.PI / 2);
+	}
+
 	@Test
 	public void gunTracksEnemyWhenNoShotIsRead() {
 		Prototype_MKII bot = bot();
