@@ -50,25 +50,26 @@ public class Prototype_MKIITest {
 	}
 
 	/**
-	 * The enemy fired at the bot from (100, 500) and now lies east of it; doTargeting sees its energy
-	 * drop from 100 to 97 while the gun has still to turn.
+	 * The enemy fired from (100, 500) toward (towardX, towardY), where the bot was two scans ago,
+	 * and now lies east of it; doTargeting sees its energy drop from 100 to energy while the gun has
+	 * still to turn.
 	 */
-	Prototype_MKII botShotAt() {
+	Prototype_MKII botShotAt(double towardX, double towardY, double energy) {
 		Prototype_MKII bot = bot();
 		bot.oex = bot.ooex = 100;
 		bot.oey = bot.ooey = 500;
-		bot.oox = 400;
-		bot.ooy = 100;
+		bot.oox = towardX;
+		bot.ooy = towardY;
 		bot.eh = 0;
 		bot.eEnergy = 100;
 		answers.put("getGunTurnRemaining", 0.5);
-		bot.doTargeting(new ScannedRobotEvent("enemy", 97, Math.PI / 2, 200, 0, 0, false));
+		bot.doTargeting(new ScannedRobotEvent("enemy", energy, Math.PI / 2, 200, 0, 0, false));
 		return bot;
 	}
 
 	@Test
 	public void shieldAimsAtEnemyBulletAndFires() {
-		Prototype_MKII bot = botShotAt();
+		Prototype_MKII bot = botShotAt(400, 100, 97);
 		assertEquals(Math.atan2(-3, 4), (Double) set.get("setTurnGun"), 1e-9);
 		assertFalse(set.containsKey("setFire"));
 		// Once the gun is there: a power-0.1 bullet first reaches the power-3 bullet's path at tick
@@ -81,17 +82,9 @@ public class Prototype_MKIITest {
 
 	@Test(timeout = 10000)
 	public void shieldGivesUpOnPowerOneTenthBulletFlyingAway() {
-		Prototype_MKII bot = bot();
 		// A power-0.1 bullet from (100, 500) flying north, away from the bot, is as fast as the
 		// bot's fastest bullet and is never reached; the gun still turns toward its path.
-		bot.oex = bot.ooex = 100;
-		bot.oey = bot.ooey = 500;
-		bot.oox = 100;
-		bot.ooy = 700;
-		bot.eh = 0;
-		bot.eEnergy = 100;
-		answers.put("getGunTurnRemaining", 0.5);
-		bot.doTargeting(new ScannedRobotEvent("enemy", 99.9, Math.PI / 2, 200, 0, 0, false));
+		botShotAt(100, 700, 99.9);
 		double turn = (Double) set.get("setTurnGun");
 		assertTrue(turn < 0 && turn > -Math.PI / 2);
 	}
@@ -112,7 +105,7 @@ public class Prototype_MKIITest {
 
 	@Test
 	public void paintsPredictedEnemyBulletUntilOffField() {
-		Prototype_MKII bot = botShotAt();
+		Prototype_MKII bot = botShotAt(400, 100, 97);
 		BufferedImage image = new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB);
 		bot.onPaint(image.createGraphics());
 		// The bullet flies from (100, 500) toward (400, 100); its cross is one tick (11 px) ahead.
