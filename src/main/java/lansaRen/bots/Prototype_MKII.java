@@ -132,7 +132,7 @@ public class Prototype_MKII extends MemoryBot {
 		double strength = 0;
 		
 		double delta = eEnergy - event.getEnergy();
-		if (delta > 0 && delta <= 3 && eh <= 0) {
+		if (delta > 0 && delta <= Rules.MAX_BULLET_POWER && eh <= 0) {
 			strength = delta;
 			eh = Rules.getGunHeat(strength);
 		}
@@ -154,12 +154,12 @@ public class Prototype_MKII extends MemoryBot {
 			
 			// Uses power 0.1, the fastest bullet at 19.7 px per tick, to find the earliest tick
 			// our bullet can reach the enemy bullet's path.
-			int timeOI = calculateTimeOfIntersection(0.1, strength, bx, by, ba);
+			int timeOI = calculateTimeOfIntersection(Rules.MIN_BULLET_POWER, strength, bx, by, ba);
 			target = calculateTarget(timeOI, strength, bx, by, ba, fx, fy);
 			Target target2 = calculateTarget(timeOI + 1, strength, bx, by, ba, fx, fy); 
 			// If the power needed is below the 0.1 minimum, waiting one more tick is tried and
 			// kept if that needs at most the enemy's power minus 0.1.
-			if (target.strength < 0.1 && (target2.strength <= strength - 0.1)) {
+			if (target.strength < Rules.MIN_BULLET_POWER && (target2.strength <= strength - Rules.MIN_BULLET_POWER)) {
 				target = target2;
 			}
 			setTurnGunRightRadians(Utils.normalRelativeAngle(target.angle - getGunHeadingRadians()));
@@ -168,14 +168,14 @@ public class Prototype_MKII extends MemoryBot {
 			
 		if (getGunTurnRemainingRadians() == 0) {
 			if (fire){
-				if (target == null) target = new Target(0,0.1); 
+				if (target == null) target = new Target(0,Rules.MIN_BULLET_POWER); 
 				setFire(target.strength);
 				
 				fire = false;
 			} else {
 				// An enemy with 0 energy gets the cheapest possible shot.
 				if (event.getEnergy() == 0) {
-					setFire(0.1);
+					setFire(Rules.MIN_BULLET_POWER);
 				}
 			}
 		}
