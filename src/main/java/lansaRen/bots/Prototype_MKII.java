@@ -357,7 +357,7 @@ public class Prototype_MKII extends MemoryBot {
 	 * are limited later by acceleration.
 	 */
 	public double perfectVelocity(double distance) {
-		if (distance > 20) return 8;
+		if (distance > 20) return Rules.MAX_VELOCITY;
 		if (distance > 12) return distance / 4 + 3;
 		if (distance > 6) return distance / 3 + 2;
 		if (distance > 2) return distance / 2 + 1;
@@ -370,11 +370,11 @@ public class Prototype_MKII extends MemoryBot {
 	 */
 	public double acceleration(double current, double target) {
 		if (current >= 0) {
-			if (target >= current) return Math.min(1, Math.min(8, target) - current);
-			else return Math.max(-2, target - current);
+			if (target >= current) return Math.min(Rules.ACCELERATION, Math.min(Rules.MAX_VELOCITY, target) - current);
+			else return Math.max(-Rules.DECELERATION, target - current);
 		} else {
-			if (target <= current) return Math.max(-1, Math.max(-8, target) - current);
-			else return Math.min(2, target - current);
+			if (target <= current) return Math.max(-Rules.ACCELERATION, Math.max(-Rules.MAX_VELOCITY, target) - current);
+			else return Math.min(Rules.DECELERATION, target - current);
 		}
 	}
 
